@@ -1,0 +1,81 @@
+package write.voicesms.voicetyping.copper.ads;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import write.voicesms.voicetyping.copper.R;
+
+/**
+ * ItemClickSupport adds item click and long click behavior to a {@link RecyclerView}.
+ * It uses {@link RecyclerView.OnChildAttachStateChangeListener} to attach a {@link
+ * View.OnClickListener} and a {@link View.OnLongClickListener} to each item view.
+ */
+public class ItemClickSupport {
+
+    private final RecyclerView recyclerView;
+    private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
+    private View.OnClickListener itemClickHandler = new View.OnClickListener() {
+        @Override
+        public void onClick(View e) {
+            if (onItemClickListener != null) {
+                RecyclerView.ViewHolder holder = recyclerView.b(e);
+                onItemClickListener.onItemClick(recyclerView, holder.e(), e);
+            }
+        }
+    };
+    private View.OnLongClickListener itemLongClickHandler = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View e) {
+            if (onItemLongClickListener != null) {
+                RecyclerView.ViewHolder holder = recyclerView.b(e);
+                return onItemLongClickListener.onItemLongClick(recyclerView, holder.e(), e);
+            }
+            return false;
+        }
+    };
+    private RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        @Override
+        public void a(View view) {
+            if (onItemClickListener != null) {
+                view.setOnClickListener(itemClickHandler);
+            }
+            if (onItemLongClickListener != null) {
+                view.setOnLongClickListener(itemLongClickHandler);
+            }
+        }
+
+        @Override
+        public void b(View view) {
+
+        }
+    };
+
+    private ItemClickSupport(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        this.recyclerView.setTag(R.id.item_click_support, this);
+        this.recyclerView.a(scrollListener);
+    }
+
+    public static ItemClickSupport from(RecyclerView view) {
+        ItemClickSupport itemClickSupport = (ItemClickSupport) view.getTag(R.id.item_click_support);
+        if (itemClickSupport == null) {
+            itemClickSupport = new ItemClickSupport(view);
+        }
+        return itemClickSupport;
+    }
+
+    public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+        return this;
+    }
+
+
+    public interface OnItemClickListener {
+        void onItemClick(RecyclerView recyclerView, int position, View v);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(RecyclerView recyclerView, int position, View v);
+    }
+}
