@@ -19,8 +19,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View e) {
             if (onItemClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.b(e);
-                onItemClickListener.onItemClick(recyclerView, holder.e(), e);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(e);
+                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), e);
             }
         }
     };
@@ -28,15 +28,15 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View e) {
             if (onItemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.b(e);
-                return onItemLongClickListener.onItemLongClick(recyclerView, holder.e(), e);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(e);
+                return onItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), e);
             }
             return false;
         }
     };
     private RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (onItemClickListener != null) {
                 view.setOnClickListener(itemClickHandler);
             }
@@ -46,7 +46,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -54,7 +54,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(scrollListener);
     }
 
     public static ItemClickSupport from(RecyclerView view) {
