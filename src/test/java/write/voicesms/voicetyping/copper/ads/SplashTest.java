@@ -52,7 +52,6 @@ public class SplashTest {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
             Manifest.permission.ACCESS_FINE_LOCATION};
-    private static final String PACKAGE = "write.voicesms.voicetyping.copper";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private AdService service;
@@ -134,8 +133,7 @@ public class SplashTest {
         Path unknown = Files.createTempFile("ads", ".tsv");
         Files.writeString(unknown, "packagename\tis_ad_screen_active\tstart_app_id\nother.app\tYES\t1\n");
         service = AdService.start(80, unknown);
-        assertHandsOnTo(StartActivity.class, launchAllowed());
-        assertEquals(defaults, adConfig());
+        assertStartsWith(defaults);
         service.stop();
         service = null;
 
@@ -148,13 +146,17 @@ public class SplashTest {
         });
         notJson.start();
         try {
-            assertHandsOnTo(StartActivity.class, launchAllowed());
-            assertEquals(defaults, adConfig());
+            assertStartsWith(defaults);
         } finally {
             notJson.stop(0);
         }
 
         /* No answer at all.*/
+        assertStartsWith(defaults);
+    }
+
+    /** Launches the splash and checks that AdConfig keeps its values and the start screen opens. */
+    private void assertStartsWith(Map<String, Object> defaults) throws Exception {
         assertHandsOnTo(StartActivity.class, launchAllowed());
         assertEquals(defaults, adConfig());
     }
@@ -171,11 +173,11 @@ public class SplashTest {
     public void firstLaunchReportsTheInstallOnce() throws Exception {
         service = AdService.start(80, Path.of("stubs/adservice.tsv"));
         launchAllowed();
-        assertEquals(1, service.downloads(PACKAGE));
-        assertTrue(app.getSharedPreferences(PACKAGE, 0).getBoolean("install_pref_infius", false));
+        assertEquals(1, service.downloads(app.getPackageName()));
+        assertTrue(app.getSharedPreferences(app.getPackageName(), 0).getBoolean("install_pref_infius", false));
 
         launchAllowed();
-        assertEquals(1, service.downloads(PACKAGE));
+        assertEquals(1, service.downloads(app.getPackageName()));
     }
 
     @Test
