@@ -207,6 +207,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
+        c.getConnectionManager().shutdown();
 
     }
 
@@ -272,6 +273,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.e("Error", e.toString());
             }
+            c.getConnectionManager().shutdown();
 
             return null;
         }
