@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DilatingDotsProgressBar widget library, which no registry serves: a small
- * replacement written from its caller. b() shows the bar and sets its dots dilating: each dot
- * grows and shrinks in turn, driven by one repeating animator.
+ * replacement written from its caller. showNow() shows the bar and sets its dots dilating: each
+ * dot grows and shrinks in turn, driven by one repeating animator.
  */
 package com.zl.reik.dilatingdotsprogressbar;
 
@@ -36,7 +36,7 @@ public class DilatingDotsProgressBar extends View {
     }
 
     /* Shows the bar and starts the dots dilating.*/
-    public void b() {
+    public void showNow() {
         setVisibility(VISIBLE);
         if (animator != null) {
             return;

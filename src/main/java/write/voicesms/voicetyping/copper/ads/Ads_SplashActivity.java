@@ -54,7 +54,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
         new FetchAdsTask().execute();
         progressBar = (DilatingDotsProgressBar) findViewById(R.id.progress);
-        progressBar.b();
+        progressBar.showNow();
         /* Report the download only on the first run.*/
         if (!checkAndMarkFirstRun())
             new UpdateDownloadTask().execute();
