@@ -1,11 +1,11 @@
-package android.support.v7.f;
+package android.support.v7.mediarouter;
 
 /**
  * Holds int resource IDs, grouped by resource type into nested classes. Initialized static final
  * ints are compile-time constants and are copied into calling classes when those classes are
  * compiled. Changing a number here does not reach those callers until they are rebuilt.
  */
-public final class a {
+public final class R {
    /**
     * Drawable IDs rise with the field names in sorted order. They are not always consecutive:
     * abc_vector_test is 2131230809 and the next field is 2131230903. Do not compute one ID from
