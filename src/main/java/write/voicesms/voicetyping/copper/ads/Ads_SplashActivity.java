@@ -53,7 +53,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
         setContentView(R.layout.ads_activity_splash);
 
         new FetchAdsTask().execute();
-        progressBar = (DilatingDotsProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         progressBar.showNow();
         /* Report the download only on the first run.*/
         if (!checkAndMarkFirstRun())
@@ -241,7 +241,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
                     JSONObject jobj = new JSONObject(jsonResponse);
 
-                    successFlag = (jobj.getInt("success"));
+                    successFlag = jobj.getInt("success");
 
                     if (successFlag == 1) {
 

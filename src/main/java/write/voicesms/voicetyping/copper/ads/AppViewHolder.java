@@ -22,12 +22,12 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
     public AppViewHolder(View ApplicationsView) {
         super(ApplicationsView);
 
-        icon = (ImageView) ApplicationsView.findViewById(R.id.appicon);
+        icon = ApplicationsView.findViewById(R.id.appicon);
         Animation fadeIn = AnimationUtils.loadAnimation(ApplicationsView.getContext(), R.anim.vibrate);
         icon.startAnimation(fadeIn);
 
-        name = (TextView) ApplicationsView.findViewById(R.id.appname);
-        card = (RelativeLayout)ApplicationsView.findViewById(R.id.rel_cardList);
+        name = ApplicationsView.findViewById(R.id.appname);
+        card = ApplicationsView.findViewById(R.id.rel_cardList);
 
     }
 }
