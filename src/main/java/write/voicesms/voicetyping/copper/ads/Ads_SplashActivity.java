@@ -193,21 +193,21 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
     private void updateDownloadCount() {
 
-        HttpClient c = new DefaultHttpClient();
+        HttpClient client = new DefaultHttpClient();
 
-        HttpPost per = new HttpPost("http://adservice.example/prank_adservice/updatedownloadcount.php");
+        HttpPost post = new HttpPost("http://adservice.example/prank_adservice/updatedownloadcount.php");
         try {
-            List<BasicNameValuePair> parame = new ArrayList<BasicNameValuePair>();
-            parame.add(new BasicNameValuePair("packagename", getPackageName()));
-            per.setEntity(new UrlEncodedFormEntity(parame));
-            HttpResponse response = c.execute(per);
+            List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("packagename", getPackageName()));
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            HttpResponse response = client.execute(post);
             HttpEntity entity = response.getEntity();
             downloadResponse = EntityUtils.toString(entity);
             Log.i("updateDownloadCounter: ", "" + getPackageName());
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
-        c.getConnectionManager().shutdown();
+        client.getConnectionManager().shutdown();
 
     }
 
@@ -224,16 +224,16 @@ public class Ads_SplashActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
 
-            HttpClient c = new DefaultHttpClient();
-            HttpPost per = new HttpPost("http://adservice.example/prank_adservice/getalladswithadid.php");
+            HttpClient client = new DefaultHttpClient();
+            HttpPost post = new HttpPost("http://adservice.example/prank_adservice/getalladswithadid.php");
             try {
-                List<BasicNameValuePair> parame = new ArrayList<BasicNameValuePair>(3);
-                parame.add(new BasicNameValuePair("packagename", getPackageName()));
-                per.setEntity(new UrlEncodedFormEntity(parame));
+                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(3);
+                nameValuePairs.add(new BasicNameValuePair("packagename", getPackageName()));
+                post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 
-                HttpResponse rp = c.execute(per);
-                HttpEntity entity = rp.getEntity();
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();
                 String jsonResponse = EntityUtils.toString(entity);
                 Log.e("Response AdPopup: ", "" + jsonResponse);
 
@@ -273,7 +273,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Log.e("Error", e.toString());
             }
-            c.getConnectionManager().shutdown();
+            client.getConnectionManager().shutdown();
 
             return null;
         }
