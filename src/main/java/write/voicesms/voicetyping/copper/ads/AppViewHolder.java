@@ -19,15 +19,15 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
     public ImageView icon;
 
 
-    public AppViewHolder(View ApplicationsView) {
-        super(ApplicationsView);
+    public AppViewHolder(View view) {
+        super(view);
 
-        icon = ApplicationsView.findViewById(R.id.appicon);
-        Animation fadeIn = AnimationUtils.loadAnimation(ApplicationsView.getContext(), R.anim.vibrate);
-        icon.startAnimation(fadeIn);
+        icon = view.findViewById(R.id.appicon);
+        Animation vibrate = AnimationUtils.loadAnimation(view.getContext(), R.anim.vibrate);
+        icon.startAnimation(vibrate);
 
-        name = ApplicationsView.findViewById(R.id.appname);
-        card = ApplicationsView.findViewById(R.id.rel_cardList);
+        name = view.findViewById(R.id.appname);
+        card = view.findViewById(R.id.rel_cardList);
 
     }
 }

@@ -17,24 +17,24 @@ public class ItemClickSupport {
     private OnItemLongClickListener onItemLongClickListener;
     private View.OnClickListener itemClickHandler = new View.OnClickListener() {
         @Override
-        public void onClick(View e) {
+        public void onClick(View view) {
             if (onItemClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(e);
-                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), e);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
             }
         }
     };
     private View.OnLongClickListener itemLongClickHandler = new View.OnLongClickListener() {
         @Override
-        public boolean onLongClick(View e) {
+        public boolean onLongClick(View view) {
             if (onItemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(e);
-                return onItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), e);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                return onItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
             }
             return false;
         }
     };
-    private RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(View view) {
             if (onItemClickListener != null) {
@@ -54,7 +54,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.addOnChildAttachStateChangeListener(scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     public static ItemClickSupport from(RecyclerView view) {
