@@ -18,7 +18,6 @@ public class ElasticInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        if (this.decay == 0.0D) {}
-        return (float)(1.0D + -1.0D * Math.pow(2.718281828459045D, -input / this.decay) * Math.cos(this.frequency * input));
+        return (float)(1.0D - Math.pow(Math.E, -input / this.decay) * Math.cos(this.frequency * input));
     }
 }
